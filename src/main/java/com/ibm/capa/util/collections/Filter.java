@@ -1,0 +1,8 @@
+package com.ibm.capa.util.collections;
+
+/**
+ * A predicate on objects.
+ */
+public interface Filter {
+  boolean accepts(Object o);
+}

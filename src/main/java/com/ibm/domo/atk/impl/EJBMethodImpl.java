@@ -31,7 +31,7 @@ public class EJBMethodImpl extends MethodImpl implements EJBMethod {
     this.bean = bean;
     this.ejbJar = ejbJar;
     HashSet S = HashSetFactory.make();
-    computeCallers(G, N, S);
+    computeCallers(G, N, S, HashSetFactory.make());
     callers = new IMethod[S.size()];
     int i = 0;
     for (Iterator it = S.iterator(); it.hasNext();) {
@@ -42,16 +42,18 @@ public class EJBMethodImpl extends MethodImpl implements EJBMethod {
 
   /**
    * Record all non-synthetic methods that call a node; synthetic callers are looked through to
-   * their own callers.
+   * their own callers, each once.
    */
-  private void computeCallers(CallGraph G, CGNode N, Set S) {
+  private void computeCallers(CallGraph G, CGNode N, Set S, Set visitedSynthetic) {
     for (Iterator it = G.getPredNodes(N); it.hasNext();) {
       CGNode caller = (CGNode) it.next();
       if (S.contains(caller.getMethod().getReference())) {
         continue;
       }
       if (caller.getMethod().isSynthetic()) {
-        computeCallers(G, caller, S);
+        if (visitedSynthetic.add(caller)) {
+          computeCallers(G, caller, S, visitedSynthetic);
+        }
       } else {
         S.add(caller.getMethod().getReference());
       }

@@ -31,11 +31,12 @@ public class UtilTest {
     Example ex = new Example();
     CGNode execute = ex.node(ex.klass("bank.TransferAction", null, null), "execute", "()V");
     StrutsEntrypoints se = new StrutsEntrypoints(Collections.singleton(execute.getMethod().getReference()));
-    // a synthetic caller is looked through to its own callers
+    // a synthetic caller is looked through to its own callers, once even where synthetic callers form a cycle
     CGNode bridge = ex.cg.findOrCreateNode(new SummarizedEJBMethod(ex.tellerTransfer.getMethod()
         .getDeclaringClass(), "bridge", "()V", null));
     ex.cg.addEdge(ex.clientMain, bridge);
     ex.cg.addEdge(bridge, ex.tellerTransfer);
+    ex.cg.addEdge(ex.tellerTransfer, bridge);
 
     assertFalse(Util.isJ2EEArtifact(ex.record.getMethod(), ex.dmd, ex.cha, ex.ace, se));
     assertFalse(Util.isJ2EEArtifact(ex.cg.getFakeRootNode().getMethod(), ex.dmd, ex.cha, ex.ace, se));

@@ -48,8 +48,7 @@ public class EntrypointReachability {
     // compute which accepted nodes each call graph node can reach.
     CallGraphReachability s = new CallGraphReachability(cg, f);
     s.solve();
-    Map result = extractResult(s, xactionCallers);
-    return result;
+    return extractResult(s, xactionCallers);
   }
 
   private Map extractResult(CallGraphReachability reach, Map xactionCallers) {

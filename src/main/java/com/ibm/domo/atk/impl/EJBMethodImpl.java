@@ -79,7 +79,7 @@ public class EJBMethodImpl extends MethodImpl implements EJBMethod {
    * @see com.ibm.domo.atk.EJBMethod#getCallers()
    */
   public IMethod[] getCallers() {
-    return (IMethod[]) callers.clone();
+    return callers.clone();
   }
 
   /*

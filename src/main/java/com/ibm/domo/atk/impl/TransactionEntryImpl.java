@@ -201,7 +201,7 @@ public abstract class TransactionEntryImpl implements TransactionEntry {
       BeanMetaData bmd = (BeanMetaData) it.next();
       IClass klass = cha.lookupClass(bmd.getEJBClass());
       if (cha.isSubclassOf(klass, baseKlass)) {
-        result.add((enlistedEntities.get(bmd)));
+        result.add(enlistedEntities.get(bmd));
       }
     }
     return result;
